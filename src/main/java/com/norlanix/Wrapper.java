@@ -4,6 +4,7 @@ import com.sme3.ui.main.SMEv3App;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -45,8 +46,8 @@ public class Wrapper {
 		}
 		
 		Properties props = new Properties();
-		try {
-			props.load(Wrapper.class.getResourceAsStream("wrapper.properties"));
+		try (InputStream propsStream = Wrapper.class.getResourceAsStream("wrapper.properties")) {
+			props.load(propsStream);
 		} catch (IOException ioException) {
 			ioException.printStackTrace();
 			System.out.println("Problem loading wrapper.properties");
