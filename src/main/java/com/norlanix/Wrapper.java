@@ -36,8 +36,7 @@ public class Wrapper {
 			else {
 				swtDir = new File(appSupport,"StockMarketEye/swt");
 			}
-			if (!swtDir.mkdirs()) {
-			}
+			swtDir.mkdirs();
 			// mkdirs returns false when the folder already exists, so existence is checked on its
 			// own.
 			if (swtDir.exists()) {
