@@ -54,7 +54,7 @@ public class Wrapper {
 		
 		// Lookup the path of this jar file and get the parent folder path
 		// we will use that folder to build the path for the swt lib
-		File containingJar = getURIOfContainingJAR();
+		File containingJar = getContainingJar();
 		File baseLibDir = containingJar.getParentFile();
 		
 		String swtFilename;
@@ -145,7 +145,7 @@ public class Wrapper {
 	/**
 	 * Returns the jar or folder this class was loaded from, or null if any step fails.
 	 */
-	protected static File getURIOfContainingJAR() {
+	protected static File getContainingJar() {
 
 		// try to get the URL for this class object, in turn 
 		// if this object is loaded in a jar we should get
