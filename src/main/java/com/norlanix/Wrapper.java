@@ -151,9 +151,8 @@ public class Wrapper {
 		// if this object is loaded in a jar we should get
 		// the path of the containing jar.
 		try {
-			File jarFile = new File(Wrapper.class.getProtectionDomain()
+			return new File(Wrapper.class.getProtectionDomain()
 					.getCodeSource().getLocation().toURI());
-			return jarFile;
 		} catch (Exception e) {
 			return null;
 		}
